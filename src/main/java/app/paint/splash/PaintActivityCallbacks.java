@@ -1,0 +1,113 @@
+package app.paint.splash;
+
+import B1.a0_2;
+import B1.b0_2;
+import B1.t_2;
+
+import F2.B_2;
+import F2.w_2;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Window;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import com.fenvelin.paintsplash.PaintActivity;
+
+/**
+ * Receives the URI of a picked image and the consent form once that form has loaded.
+ */
+public final class PaintActivityCallbacks
+        implements ActivityResultCallback, n2.b_2 {
+
+    public final PaintActivity activity;
+
+    public PaintActivityCallbacks(final PaintActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onActivityResult(Object result) {
+        Uri uri = (Uri) result;
+        PaintActivity activity = this.activity;
+        // A null result means no image was picked, and nothing is loaded.
+        if (uri != null) {
+            try {
+                // The requested size is the view size times the current shape scale. For example,
+                // a 1080x1920 view at HALF (0.5) asks for 540x960.
+                final float scale = activity.paintView.getThread().shape.scale;
+                final int width = (int) (activity.paintView.getWidth() * scale);
+                final int height = (int) (scale * activity.paintView.getHeight());
+                w_2 loader = w_2.d();
+                B_2 request = new B_2(loader, uri);
+                request.b(width, height);
+                request.b.e = true;
+                request.a(activity.menuController);
+            } catch (Exception e) {
+                Toast.makeText(
+                        activity.paintView.getContext(),
+                        2131886152,
+                        Toast.LENGTH_LONG)
+                        .show();
+            }
+        }
+    }
+
+    @Override
+    public void h(B1.m_2 consentForm) {
+        PaintActivity activity = this.activity;
+        b0_2 consentInformation = activity.adLoader;
+        boolean initialized;
+        synchronized (consentInformation.d) {
+            initialized = consentInformation.e;
+        }
+        // The status reads as 0 until consent information is initialized. The form is shown only
+        // when the status equals 2.
+        if ((!initialized ? 0 : consentInformation.a.b.getInt("consent_status", 0)) == 2) {
+            final ActivityHolder activityHolder = new ActivityHolder(activity);
+            // This check runs before any form state changes, so a call off the main thread leaves
+            // the form untouched.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                throw new IllegalStateException("Method must be call on main thread.");
+            }
+            // compareAndSet makes showing one-shot. A second call reports an error and does not
+            // show the form again.
+            if (!consentForm.h.compareAndSet(false, true)) {
+                new a0_2(!consentForm.l ? "ConsentForm#show can only be invoked once."
+                        : "Privacy options form is being loading. Please try again later.", 3).a();
+            } else {
+                t_2 formView = consentForm.g;
+                B1.c webClient = formView.s;
+                B1.r_2 task = new B1.r_2(webClient, 0);
+                formView.r.post(task);
+                B1.j_2 lifecycleCallbacks = new B1.j_2(consentForm, activity);
+                consentForm.a.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+                consentForm.k.set(lifecycleCallbacks);
+                consentForm.b.a = activity;
+                Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
+                dialog.setContentView(consentForm.g);
+                dialog.setCancelable(false);
+                Window window = dialog.getWindow();
+                // Without a window the dialog is never shown, and the code falls through to the
+                // error and a fresh load.
+                if (window != null) {
+                    window.setLayout(-1, -1);
+                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setFlags(16777216, 16777216);
+                    consentForm.j.set(activityHolder);
+                    dialog.show();
+                    consentForm.f = dialog;
+                    consentForm.g.a("UMP_messagePresented", "");
+                    return;
+                }
+                new a0_2("Activity with null windows is passed in.", 3).a();
+            }
+            // Both failure paths reach this line, so a new form is loaded for the next attempt.
+            activity.loadConsentForm();
+        }
+    }
+}

@@ -1,0 +1,296 @@
+package app.paint.splash;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.view.MenuInflater;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.google.android.gms.ads.AdView;
+import com.fenvelin.paintsplash.ColorWheelView;
+import com.fenvelin.paintsplash.PaintActivity;
+
+import e.B_2;
+
+import java.util.Arrays;
+
+/**
+ * Settings dialog bound to one renderer. Controls are filled from the renderer in onStart, and
+ * values are persisted in onStop.
+ */
+public final class SettingsDialog extends B_2 {
+
+    public SeekBar hueSeekBar;
+    public SeekBar alphaSeekBar;
+    public SeekBar sizeSeekBar;
+    public SeekBar autoCycleSeekBar, spinSpeedSeekBar;
+    public ImageView previewImage;
+    public RotateAnimation spinAnimation;
+    public SwitchCompat autoCycleSwitch;
+    public Spinner gravitySpinner;
+    public Spinner porterDuffSpinner;
+    public Spinner scaleSpinner;
+    public ColorWheelView colorWheel;
+
+    public final SplashRenderer thread;
+    public final PaintActivity activity;
+
+    public SettingsDialog(Context context, SplashRenderer thread) {
+        super(context, 2131952245);
+        this.thread = thread;
+        // The context must be the PaintActivity itself; any other context throws
+        // ClassCastException here.
+        this.activity = (PaintActivity) context;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(
+                2131492912);
+
+        Window dialogWindow = getWindow();
+
+        dialogWindow.setLayout(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+        );
+
+        AdView splashView = findViewById(
+                2131296327);
+
+        final J0.g_2 adRequestBuilder = new J0.g_2(11);
+        splashView.a(
+                new N0.d_2(
+                        adRequestBuilder
+                )
+        );
+
+        hueSeekBar = findViewById(
+                2131296783);
+        // Each bar gets its own dispatcher kind, and these numbers must match the cases in
+        // SeekBarDispatcher.
+        hueSeekBar.setOnSeekBarChangeListener(
+                new SeekBarDispatcher(this, 0)
+        );
+
+        alphaSeekBar = findViewById(
+                2131296335);
+        // A maximum of 210 plus the offset of 10 in the dispatcher gives alpha 10..220, and
+        // onStart subtracts the same 10.
+        alphaSeekBar.setMax(210);
+        alphaSeekBar.setOnSeekBarChangeListener(
+                new SeekBarDispatcher(this, 1)
+        );
+
+        sizeSeekBar = findViewById(
+                2131296695);
+        sizeSeekBar.setOnSeekBarChangeListener(
+                new SeekBarDispatcher(this, 2)
+        );
+
+        autoCycleSeekBar = findViewById(
+                2131296393);
+        autoCycleSeekBar.setOnSeekBarChangeListener(
+                new SeekBarDispatcher(this, 3)
+        );
+
+        spinSpeedSeekBar = findViewById(
+                2131296656);
+        spinSpeedSeekBar.setOnSeekBarChangeListener(
+                new SeekBarDispatcher(this, 4)
+        );
+
+        previewImage = findViewById(
+                2131296655);
+
+        // Rotation runs from 0 to 360 degrees around the view's center, so one cycle is exactly
+        // one full turn.
+        spinAnimation = new RotateAnimation(
+                0, 360,
+                Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f
+        );
+        spinAnimation.setInterpolator(
+                new LinearInterpolator()
+        );
+        // Infinite repeats with a linear interpolator give a steady spin with no easing where one
+        // turn ends and the next begins.
+        spinAnimation.setRepeatCount(
+                Animation.INFINITE
+        );
+        /**
+         * Start with a zero duration; the spin speed bar sets the real one.
+         */
+        spinAnimation.setDuration(0);
+
+        autoCycleSwitch = findViewById(
+                2131296654);
+        autoCycleSwitch.setOnCheckedChangeListener(
+                new CheckedChangeDispatcher(this, 0)
+        );
+
+        gravitySpinner = findViewById(
+                2131296482);
+        final ArrayAdapter<CharSequence> gravityAdapter = ArrayAdapter.createFromResource(
+                getContext(),
+                2130903040,
+                /**
+                 * Use the stock Spinner layout since we are not creating
+                 * custom items.
+                 */
+                android.R.layout.simple_spinner_item
+        );
+        /**
+         * Use the stock spinner dropdown view specification.
+         */
+        gravityAdapter.setDropDownViewResource(
+                android.R.layout.simple_spinner_dropdown_item
+        );
+        gravitySpinner.setAdapter(gravityAdapter);
+        // Gravity positions are turned into motion modes by index, so the order in this resource
+        // must match that lookup.
+        gravitySpinner.setOnItemSelectedListener(
+                new SpinnerItemDispatcher(this, 0)
+        );
+
+        porterDuffSpinner = findViewById(
+                2131296639);
+        // The entries are the enum values in declaration order, which matches the ordinal lookups
+        // in the dispatcher and in onStart.
+        final ArrayAdapter<PorterDuff.Mode> porterDuffAdapter = new ArrayAdapter<>(
+                getContext(),
+                android.R.layout.simple_spinner_item,
+                PorterDuff.Mode.values()
+        );
+        /**
+         * Use the stock spinner dropdown view specification.
+         */
+        porterDuffAdapter.setDropDownViewResource(
+                android.R.layout.simple_spinner_dropdown_item
+        );
+        porterDuffSpinner.setAdapter(porterDuffAdapter);
+        porterDuffSpinner.setOnItemSelectedListener(
+                new SpinnerItemDispatcher(this, 1)
+        );
+
+        scaleSpinner = findViewById(
+                2131296666);
+        /**
+         * The elements come directly from an enum that provides its own
+         * toString() method.
+         */
+        final ArrayAdapter<ImageScale> scaleAdapter = new ArrayAdapter<>(
+                getContext(),
+                android.R.layout.simple_spinner_item,
+                ImageScale.values()
+        );
+        scaleAdapter.setDropDownViewResource(
+                android.R.layout.simple_spinner_dropdown_item
+        );
+        scaleSpinner.setAdapter(scaleAdapter);
+        scaleSpinner.setOnItemSelectedListener(
+                new SpinnerItemDispatcher(this, 2)
+        );
+
+        colorWheel = findViewById(
+                2131296395);
+        // The wheel and the menu each get their own instance of the same handler class.
+        colorWheel.setColorWheelListener(
+                new MenuItemHandler(this)
+        );
+
+        ActionMenuView actionMenuView = (ActionMenuView) findViewById(
+                2131296304);
+        MenuInflater menuInflater = activity.getMenuInflater();
+        menuInflater.inflate(
+                2131623936,
+                actionMenuView.getMenu());
+        actionMenuView.setOnMenuItemClickListener(
+                new MenuItemHandler(this)
+        );
+    }
+
+    @Override
+    public final void onStart() {
+        // Controls are filled after super.onStart each time the dialog is shown, so they reflect
+        // the renderer's current state.
+        super.onStart();
+        final SplashRenderer thread = this.thread;
+        // The array is copied so the wheel never receives the renderer's own array.
+        final float[] hsvColor = Arrays.copyOf(thread.hsvColor, 3);
+        // This inverts the dispatcher mapping: a value of 0.4 gives progress 40.
+        hueSeekBar.setProgress((int) (hsvColor[2] * 100));
+        // Alpha 220 gives progress 210, the bar's maximum.
+        alphaSeekBar.setProgress(thread.alpha - 10);
+        // Size 0.55 gives progress 50, and the cast truncates any fraction.
+        sizeSeekBar.setProgress((int) (((thread.sizeScale - 0.1F) / 0.9F) * 100));
+        autoCycleSeekBar.setProgress(thread.hueSpeed);
+        // Integer division: a spin speed of 180 gives 2, and values that are not multiples of 90
+        // round down.
+        spinSpeedSeekBar.setProgress(thread.spinSpeed / 90);
+        // Setting progress here has fromUser false, so the dispatchers store nothing. Only the
+        // spin bar still updates the animation duration.
+        previewImage.setAnimation(spinAnimation);
+        autoCycleSwitch.setChecked(thread.centered);
+        // r.e_2.b must be the inverse of the array used in SpinnerItemDispatcher, giving the
+        // spinner position for a motion mode.
+        gravitySpinner.setSelection(r.e_2.b(thread.motionMode));
+        // When the item listener fires, the value already matches the renderer, so it changes
+        // nothing.
+        porterDuffSpinner.setSelection(thread.blendMode.ordinal());
+        scaleSpinner.setSelection(thread.shape.ordinal());
+        colorWheel.setSelectedColor(hsvColor);
+        colorWheel.setSelectedSize(thread.sizeScale);
+        colorWheel.setSelectedAlpha(thread.alpha);
+    }
+
+    @Override
+    public final void onStop() {
+
+        // Values are read through the activity's paint view rather than through this.thread.
+        final PaintActivity object = activity;
+
+        final float[] hsvColor =
+                Arrays.copyOf(
+                        object.paintView.getThread().hsvColor, 3);
+        final int alpha = object.paintView.getThread().alpha;
+        final float sizeMultiplier = object.paintView.getThread().sizeScale;
+        final int autoCycleHueSpeed = object.paintView.getThread().hueSpeed;
+        final String gravityMode =
+                e0.a_2.t(
+                        object
+                                .paintView
+                                .getThread()
+                                .motionMode
+                );
+
+        final SharedPreferences.Editor editor = object
+                .preferences.edit();
+        // Only color, alpha, size, hue speed and gravity are stored. Blend mode, scale, centering
+        // and spin speed are not.
+        editor.putFloat("hsv0", hsvColor[0]);
+        editor.putFloat("hsv1", hsvColor[1]);
+        editor.putFloat("hsv2", hsvColor[2]);
+        editor.putInt("alpha", alpha);
+        editor.putFloat("sizeMultiplier", sizeMultiplier);
+        editor.putInt("autoCycleHueSpeed", autoCycleHueSpeed);
+        editor.putString("gravityMode", gravityMode);
+        // apply writes in the background, so onStop does not wait for the disk.
+        editor.apply();
+        super.onStop();
+    }
+}
