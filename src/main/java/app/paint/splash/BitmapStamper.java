@@ -1,14 +1,17 @@
 package app.paint.splash;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
 import com.fenvelin.paintsplash.PaintActivity;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Responsible for stamping the given bitmap image on the canvas.
  */
-public final class BitmapStamper {
+public final class BitmapStamper implements Target {
     public final PaintActivity activity;
     public final Toast toast;
 
@@ -54,5 +57,21 @@ public final class BitmapStamper {
         }
 
         toast.cancel();
+    }
+
+    @Override
+    public final void onBitmapLoaded(final Bitmap bitmap, final Picasso.LoadedFrom from) {
+        stampBitmap(bitmap);
+    }
+
+    @Override
+    public final void onBitmapFailed(final Exception e, final Drawable errorDrawable) {
+        toast.cancel();
+        Toast.makeText(activity.paintView.getContext(), 2131886152, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public final void onPrepareLoad(final Drawable placeHolderDrawable) {
+        toast.show();
     }
 }

@@ -40,7 +40,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
         // The flag is written under the renderer's lock, so code that reads it while holding the
         // same lock sees the new value.
         synchronized (thread) {
-            thread.centered = isChecked;
+            thread.circleToCenter = isChecked;
         }
     }
 

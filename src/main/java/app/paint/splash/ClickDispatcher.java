@@ -54,7 +54,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     private static final void handleClickA(final Object target) {
         PaintActivity object = (PaintActivity) target;
         object.logSelectContent("options");
-        object.touchHelper.show();
+        object.settingsDialog.show();
     }
 
     private static final void handleClickB(final Object target) {

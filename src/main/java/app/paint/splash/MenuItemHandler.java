@@ -10,6 +10,9 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -18,11 +21,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
 
+import ui.ColorListener;
+
 /**
  * Serves both the color wheel and the action menu of the settings dialog.
  */
 public final class MenuItemHandler
-        implements ColorListener, l.n_2 {
+        implements ColorListener, ActionMenuView.OnMenuItemClickListener {
 
     public final SettingsDialog dialog;
 
@@ -70,7 +75,7 @@ public final class MenuItemHandler
              */
             try {
 
-                dialog.activity.permissionLauncher.Z("image/*");
+                dialog.activity.permissionLauncher.launch("image/*");
 
             } catch (ActivityNotFoundException e) {
                 Toast toast = Toast.makeText(
@@ -88,10 +93,10 @@ public final class MenuItemHandler
              * picture.  Request it if it has not been granted yet.
              */
             if (Build.VERSION.SDK_INT < 29
-                    && A.f.a(dialog.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    && ContextCompat.checkSelfPermission(dialog.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 // Nothing is saved when the permission is missing. Request code 1 identifies this
                 // request in the permission result.
-                A.f.h(dialog.activity,
+                ActivityCompat.requestPermissions(dialog.activity,
                         new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             } else {
                 dialog.activity.savePicture();
@@ -123,8 +128,9 @@ public final class MenuItemHandler
                     dialog.activity.paintView.getThread().writeJpeg(os);
                 }
 
-                final Uri uri = FileProvider.d(
+                final Uri uri = FileProvider.getUriForFile(
                         dialog.activity,
+                        dialog.activity.getPackageName() + ".fileprovider",
                         file);
 
                 Intent intent = new Intent(

@@ -4,9 +4,6 @@ import B1.a0_2;
 import B1.b0_2;
 import B1.t_2;
 
-import F2.B_2;
-import F2.w_2;
-
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -17,6 +14,8 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.fenvelin.paintsplash.PaintActivity;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Receives the URI of a picked image and the consent form once that form has loaded.
@@ -42,11 +41,11 @@ public final class PaintActivityCallbacks
                 final float scale = activity.paintView.getThread().shape.scale;
                 final int width = (int) (activity.paintView.getWidth() * scale);
                 final int height = (int) (scale * activity.paintView.getHeight());
-                w_2 loader = w_2.d();
-                B_2 request = new B_2(loader, uri);
-                request.b(width, height);
-                request.b.e = true;
-                request.a(activity.menuController);
+                Picasso loader = Picasso.get();
+                RequestCreator request = loader.load(uri);
+                request.resize(width, height);
+                request.centerInside();
+                request.into(activity.menuController);
             } catch (Exception e) {
                 Toast.makeText(
                         activity.paintView.getContext(),

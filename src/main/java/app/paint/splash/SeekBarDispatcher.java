@@ -117,7 +117,7 @@ public final class SeekBarDispatcher implements android.widget.SeekBar.OnSeekBar
         if (fromUser) {
             // A copy is edited and passed whole, so the renderer's array is never changed in
             // place. Progress 40 sets the component to 0.4.
-            float[] hsv = Arrays.copyOf(dialog.thread.hsvColor, 3);
+            float[] hsv = Arrays.copyOf(dialog.thread.hsv, 3);
             hsv[2] = (float) progress / 100;
             dialog.thread.setHsvColor(hsv);
         }
@@ -145,7 +145,7 @@ public final class SeekBarDispatcher implements android.widget.SeekBar.OnSeekBar
         if (fromUser) {
             //size setting
             dialog.thread.setSizeScale(0.1f + (0.9f * ((float) progress / 100)));
-            dialog.colorWheel.setSelectedSize(dialog.thread.sizeScale);
+            dialog.colorWheel.setSelectedSize(dialog.thread.trailSize);
         }
     }
 
@@ -165,7 +165,7 @@ public final class SeekBarDispatcher implements android.widget.SeekBar.OnSeekBar
         if (fromUser) {
             synchronized (dialog.thread) {
                 // Stored as degrees per second; progress 2 gives 180.
-                dialog.thread.spinSpeed = progress * 90;
+                dialog.thread.circleSpeed = progress * 90;
             }
         }
         /*

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -22,15 +23,13 @@ import com.google.android.gms.ads.AdView;
 import com.fenvelin.paintsplash.ColorWheelView;
 import com.fenvelin.paintsplash.PaintActivity;
 
-import e.B_2;
-
 import java.util.Arrays;
 
 /**
  * Settings dialog bound to one renderer. Controls are filled from the renderer in onStart, and
  * values are persisted in onStop.
  */
-public final class SettingsDialog extends B_2 {
+public final class SettingsDialog extends AppCompatDialog {
 
     public SeekBar hueSeekBar;
     public SeekBar alphaSeekBar;
@@ -231,21 +230,21 @@ public final class SettingsDialog extends B_2 {
         super.onStart();
         final SplashRenderer thread = this.thread;
         // The array is copied so the wheel never receives the renderer's own array.
-        final float[] hsvColor = Arrays.copyOf(thread.hsvColor, 3);
+        final float[] hsvColor = Arrays.copyOf(thread.hsv, 3);
         // This inverts the dispatcher mapping: a value of 0.4 gives progress 40.
         hueSeekBar.setProgress((int) (hsvColor[2] * 100));
         // Alpha 220 gives progress 210, the bar's maximum.
         alphaSeekBar.setProgress(thread.alpha - 10);
         // Size 0.55 gives progress 50, and the cast truncates any fraction.
-        sizeSeekBar.setProgress((int) (((thread.sizeScale - 0.1F) / 0.9F) * 100));
-        autoCycleSeekBar.setProgress(thread.hueSpeed);
+        sizeSeekBar.setProgress((int) (((thread.trailSize - 0.1F) / 0.9F) * 100));
+        autoCycleSeekBar.setProgress(thread.rotateSpeed);
         // Integer division: a spin speed of 180 gives 2, and values that are not multiples of 90
         // round down.
-        spinSpeedSeekBar.setProgress(thread.spinSpeed / 90);
+        spinSpeedSeekBar.setProgress(thread.circleSpeed / 90);
         // Setting progress here has fromUser false, so the dispatchers store nothing. Only the
         // spin bar still updates the animation duration.
         previewImage.setAnimation(spinAnimation);
-        autoCycleSwitch.setChecked(thread.centered);
+        autoCycleSwitch.setChecked(thread.circleToCenter);
         // r.e_2.b must be the inverse of the array used in SpinnerItemDispatcher, giving the
         // spinner position for a motion mode.
         gravitySpinner.setSelection(r.e_2.b(thread.motionMode));
@@ -254,7 +253,7 @@ public final class SettingsDialog extends B_2 {
         porterDuffSpinner.setSelection(thread.blendMode.ordinal());
         scaleSpinner.setSelection(thread.shape.ordinal());
         colorWheel.setSelectedColor(hsvColor);
-        colorWheel.setSelectedSize(thread.sizeScale);
+        colorWheel.setSelectedSize(thread.trailSize);
         colorWheel.setSelectedAlpha(thread.alpha);
     }
 
@@ -266,10 +265,10 @@ public final class SettingsDialog extends B_2 {
 
         final float[] hsvColor =
                 Arrays.copyOf(
-                        object.paintView.getThread().hsvColor, 3);
+                        object.paintView.getThread().hsv, 3);
         final int alpha = object.paintView.getThread().alpha;
-        final float sizeMultiplier = object.paintView.getThread().sizeScale;
-        final int autoCycleHueSpeed = object.paintView.getThread().hueSpeed;
+        final float sizeMultiplier = object.paintView.getThread().trailSize;
+        final int autoCycleHueSpeed = object.paintView.getThread().rotateSpeed;
         final String gravityMode =
                 e0.a_2.t(
                         object

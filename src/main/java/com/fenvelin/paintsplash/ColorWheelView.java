@@ -198,12 +198,12 @@ public class ColorWheelView extends View {
                 SettingsDialog dialog = ((MenuItemHandler) colorListener).dialog;
                 float[] newHsv = new float[3];
                 Color.colorToHSV(color, newHsv);
-                SplashRenderer renderer = dialog.renderer;
+                SplashRenderer renderer = dialog.thread;
                 // Keep the renderer's current brightness
-                newHsv[2] = Arrays.copyOf(renderer.colorHsv, 3)[2];
-                renderer.setColorHsv(newHsv);
-                dialog.slider.setProgress(0);
-                renderer.applyProgress(0);
+                newHsv[2] = Arrays.copyOf(renderer.hsv, 3)[2];
+                renderer.setHsvColor(newHsv);
+                dialog.autoCycleSeekBar.setProgress(0);
+                renderer.setHueSpeed(0);
                 invalidate();
             }
         }

@@ -1,0 +1,7 @@
+package ui;
+
+/**
+ * Listener of a color wheel; the wheel hands picked colors to it.
+ */
+public interface ColorListener {
+}
