@@ -5,7 +5,8 @@ import app.paint.splash.PaintViewListener;
 import com.fenvelin.paintsplash.PaintActivity;
 
 /**
- * The paint view's listener: holds the activity that owns the view.
+ * Wraps the activity so the consent form can hold it as its activity reference while the form is
+ * shown. It is also the paint view's listener, through which the renderer reaches the activity.
  */
 public final class PaintActivityHolder implements PaintViewListener {
 

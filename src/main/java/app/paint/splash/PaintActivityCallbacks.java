@@ -17,6 +17,8 @@ import com.fenvelin.paintsplash.PaintActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
+import ui.PaintActivityHolder;
+
 /**
  * Receives the URI of a picked image and the consent form once that form has loaded.
  */
@@ -67,7 +69,7 @@ public final class PaintActivityCallbacks
         // The status reads as 0 until consent information is initialized. The form is shown only
         // when the status equals 2.
         if ((!initialized ? 0 : consentInformation.a.b.getInt("consent_status", 0)) == 2) {
-            final ActivityHolder activityHolder = new ActivityHolder(activity);
+            final PaintActivityHolder activityHolder = new PaintActivityHolder(activity);
             // This check runs before any form state changes, so a call off the main thread leaves
             // the form untouched.
             if (Looper.myLooper() != Looper.getMainLooper()) {
