@@ -14,6 +14,7 @@ import org.junit.Test;
 import java.io.IOException;
 import java.net.CookieManager;
 import java.net.InetSocketAddress;
+import java.net.ProtocolException;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +51,10 @@ public class HttpCallTest {
             exchange.getResponseHeaders().add("Location", "/echo");
             exchange.getResponseHeaders().add("Set-Cookie", "seen=yes");
             answer(exchange, 303, -1, "");
+        });
+        server.createContext("/loop", exchange -> {
+            exchange.getResponseHeaders().add("Location", "/loop");
+            answer(exchange, 302, -1, "");
         });
         server.start();
     }
@@ -106,6 +111,12 @@ public class HttpCallTest {
         final Response response = call.execute();
         assertEquals("GET seen=yes ", text(response));
         assertEquals("/echo", response.request.url.getPath());
+    }
+
+    @Test
+    public void endlessRedirectsStop() throws IOException {
+        final HttpCall call = new HttpCall(new ClientConfig(), request("GET", "/loop"));
+        assertThrows(ProtocolException.class, call::execute);
     }
 
     @Test

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -226,6 +228,21 @@ public class SettingsDialogTest {
         assertEquals((byte) 0xD8, jpeg[1]);
         assertEquals("image/jpeg", shadowOf(activity.getContentResolver())
                 .getInsertStatements().get(0).getContentValues().getAsString("mime_type"));
+        assertEquals(activity.getString(R.string.saved), latestToast(activity));
+
+        shadowOf(activity.getContentResolver()).registerOutputStream(
+                Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/2"), new OutputStream() {
+                    @Override
+                    public void write(int b) {
+                    }
+
+                    @Override
+                    public void close() throws IOException {
+                        throw new IOException("disk full");
+                    }
+                });
+        menu(activity, 2131296660);
+        assertEquals(activity.getString(2131886154), latestToast(activity));
     }
 
     @Test
