@@ -105,23 +105,22 @@ public final class IndexedInterceptor implements Interceptor {
         bridged.headers.putIfAbsent("Connection", List.of("close"));
 
         final CookieHandler cookieJar = (CookieHandler) target;
+        if (cookieJar == null) {
+            return chain.proceed(bridged);
+        }
         final URI uri;
         try {
             uri = url.toURI();
         } catch (URISyntaxException e) {
             throw new IOException("Not a valid URI: " + url, e);
         }
-        if (cookieJar != null) {
-            for (Map.Entry<String, List<String>> cookies : cookieJar.get(uri, bridged.headers).entrySet()) {
-                if (!cookies.getValue().isEmpty()) {
-                    bridged.headers.put(cookies.getKey(), List.of(String.join("; ", cookies.getValue())));
-                }
+        for (Map.Entry<String, List<String>> cookies : cookieJar.get(uri, bridged.headers).entrySet()) {
+            if (!cookies.getValue().isEmpty()) {
+                bridged.headers.put(cookies.getKey(), List.of(String.join("; ", cookies.getValue())));
             }
         }
         final Response response = chain.proceed(bridged);
-        if (cookieJar != null) {
-            cookieJar.put(uri, response.headers);
-        }
+        cookieJar.put(uri, response.headers);
         return response;
     }
 }

@@ -91,10 +91,8 @@ public class PaintActivity extends AppCompatActivity implements SensorEventListe
         renderer.setAlpha(preferences.getInt("alpha", renderer.alpha));
         renderer.setSizeScale(preferences.getFloat("sizeMultiplier", renderer.trailSize));
         renderer.setHueSpeed(preferences.getInt("autoCycleHueSpeed", renderer.rotateSpeed));
-        final String gravityMode = preferences.getString("gravityMode", null);
-        if (gravityMode != null) {
-            renderer.setMotionMode(MotionType.valueOf(gravityMode).ordinal());
-        }
+        renderer.setMotionMode(MotionType.valueOf(preferences.getString(
+                "gravityMode", e0.a_2.t(renderer.motionMode))).ordinal());
     }
 
     /**
