@@ -434,6 +434,7 @@ public final class SplashRenderer extends Thread {
                     try {
                         wait();
                     } catch (InterruptedException e) {
+                        return;
                     }
                 }
             }
@@ -462,8 +463,9 @@ public final class SplashRenderer extends Thread {
                 // Sleeps out the rest of the frame budget, always at least 1 µs.
                 TimeUnit.NANOSECONDS.sleep(Math.max(delta, 1000));
             } catch (InterruptedException e) {
+                return;
             }
-            lastFrame = time;
+            lastFrame = System.nanoTime();
         }
     }
 }

@@ -1,11 +1,13 @@
 package com.fenvelin.paintsplash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.widget.SeekBar;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -42,6 +45,30 @@ public class PaintActivityTest {
         }
         assertTrue("blue along the path: " + blue, blue >= 8);
         assertEquals(0, Color.alpha(renderer.bitmap.getPixel(130, 300)));
+    }
+
+    @Test
+    @Config(shadows = ShadowPaintSurface.class)
+    public void rendererThreadKeepsSixtyFramesASecondAndEndsWhenInterrupted() throws Exception {
+        final PaintView view = Robolectric.buildActivity(PaintActivity.class).setup().get().paintView;
+        ((ShadowPaintSurface.Holder) view.getHolder())
+                .emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+        final SplashRenderer renderer = view.getThread();
+        // With a hue speed of 6 the hue advances 2.5 degrees a frame.
+        synchronized (renderer) {
+            renderer.rotateSpeed = 6;
+            renderer.hsv[0] = 0;
+        }
+        Thread.sleep(1000);
+        final float frames;
+        synchronized (renderer) {
+            frames = renderer.hsv[0] / 2.5f;
+        }
+        assertTrue("frames in a second: " + frames, frames > 20 && frames < 66);
+
+        renderer.interrupt();
+        renderer.join(1000);
+        assertFalse(renderer.isAlive());
     }
 
     /** Where one still droplet at (100, 100) ends after 60 frames in a motion mode. */
