@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
 import com.fenvelin.paintsplash.PaintActivity;
+import com.fenvelin.paintsplash.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -19,7 +20,7 @@ public final class BitmapStamper implements Target {
         this.activity = activity;
         toast = Toast.makeText(
                 activity.paintView.getContext(),
-                2131886175,
+                R.string.loading_picture,
                 Toast.LENGTH_LONG
         );
     }
@@ -67,7 +68,7 @@ public final class BitmapStamper implements Target {
     @Override
     public final void onBitmapFailed(final Exception e, final Drawable errorDrawable) {
         toast.cancel();
-        Toast.makeText(activity.paintView.getContext(), 2131886152, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity.paintView.getContext(), R.string.load_failed, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -15,6 +15,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.fenvelin.paintsplash.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,7 +43,7 @@ public final class MenuItemHandler
         dialog.dismiss();
         int id = menuItem.getItemId();
 
-        if (id == 2131296778) {
+        if (id == R.id.undo) {
             dialog.activity.logSelectContent("undo");
             // The check and the undo run under one lock so the ring cannot change between them.
             // Returning inside the lock skips the toast.
@@ -54,20 +56,20 @@ public final class MenuItemHandler
             // Reached only when there is nothing left to undo.
             final Toast toast = Toast.makeText(
                     dialog.getContext(),
-                    2131886330,
+                    R.string.nothing_to_undo,
                     Toast.LENGTH_SHORT
             );
             toast.show();
-        } else if (id == 2131296386) {
+        } else if (id == R.id.clear) {
 
             dialog.activity.logSelectContent("clear");
             dialog.thread.clear();
 
-        } else if (id == 2131296460) {
+        } else if (id == R.id.fill) {
             dialog.activity.logSelectContent("fill");
             dialog.thread.fillWithColor();
 
-        } else if (id == 2131296522) {
+        } else if (id == R.id.load) {
 
             dialog.activity.logSelectContent("load");
             /*
@@ -80,12 +82,12 @@ public final class MenuItemHandler
             } catch (ActivityNotFoundException e) {
                 Toast toast = Toast.makeText(
                         dialog.getContext(),
-                        2131886174,
+                        R.string.no_picker,
                         Toast.LENGTH_LONG);
                 toast.show();
             }
 
-        } else if (id == 2131296660) {
+        } else if (id == R.id.save) {
 
             dialog.activity.logSelectContent("save");
             /*
@@ -93,7 +95,8 @@ public final class MenuItemHandler
              * picture.  Request it if it has not been granted yet.
              */
             if (Build.VERSION.SDK_INT < 29
-                    && ContextCompat.checkSelfPermission(dialog.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    && ContextCompat.checkSelfPermission(dialog.activity, "android.permission.WRITE_EXTERNAL_STORAGE")
+                    != PackageManager.PERMISSION_GRANTED) {
                 // Nothing is saved when the permission is missing. Request code 1 identifies this
                 // request in the permission result.
                 ActivityCompat.requestPermissions(dialog.activity,
@@ -102,7 +105,7 @@ public final class MenuItemHandler
                 dialog.activity.savePicture();
             }
 
-        } else if (id == 2131296687) {
+        } else if (id == R.id.share) {
 
             dialog.activity.logSelectContent("share");
             /*
@@ -138,10 +141,10 @@ public final class MenuItemHandler
                 intent.setType("image/jpeg");
                 intent.putExtra(
                         Intent.EXTRA_SUBJECT,
-                        dialog.activity.getText(2131886322));
+                        dialog.activity.getText(R.string.share_subject));
                 intent.putExtra(
                         Intent.EXTRA_TEXT,
-                        dialog.activity.getText(2131886321));
+                        dialog.activity.getText(R.string.share_text));
 
                 intent.putExtra(
                         Intent.EXTRA_STREAM,
@@ -152,7 +155,7 @@ public final class MenuItemHandler
 
                 Intent chooser = Intent.createChooser(
                         intent,
-                        dialog.activity.getText(2131886323));
+                        dialog.activity.getText(R.string.share_chooser));
 
                 /*
                  * Grant each activity that would handle the chooser read
@@ -175,7 +178,7 @@ public final class MenuItemHandler
                         == null) {
                     Toast.makeText(
                             dialog.activity,
-                            2131886324,
+                            R.string.no_share_app,
                             Toast.LENGTH_LONG)
                             .show();
                 } else {
@@ -186,7 +189,7 @@ public final class MenuItemHandler
                 Log.e("PaintActivity", "Error saving picture", e);
                 Toast.makeText(
                         dialog.activity,
-                        2131886154,
+                        R.string.save_failed,
                         Toast.LENGTH_LONG)
                         .show();
             }

@@ -5,15 +5,19 @@ import B1.b0_2;
 import B1.t_2;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
 
 import com.fenvelin.paintsplash.PaintActivity;
+import com.fenvelin.paintsplash.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -51,7 +55,7 @@ public final class PaintActivityCallbacks
             } catch (Exception e) {
                 Toast.makeText(
                         activity.paintView.getContext(),
-                        2131886152,
+                        R.string.load_failed,
                         Toast.LENGTH_LONG)
                         .show();
             }
@@ -96,9 +100,11 @@ public final class PaintActivityCallbacks
                 // Without a window the dialog is never shown, and the code falls through to the
                 // error and a fresh load.
                 if (window != null) {
-                    window.setLayout(-1, -1);
-                    window.setBackgroundDrawable(new ColorDrawable(0));
-                    window.setFlags(16777216, 16777216);
+                    window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT);
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                            WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
                     consentForm.j.set(activityHolder);
                     dialog.show();
                     consentForm.f = dialog;

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.google.android.gms.ads.AdView;
 import com.fenvelin.paintsplash.ColorWheelView;
 import com.fenvelin.paintsplash.PaintActivity;
+import com.fenvelin.paintsplash.R;
 
 import java.util.Arrays;
 
@@ -47,7 +48,7 @@ public final class SettingsDialog extends AppCompatDialog {
     public final PaintActivity activity;
 
     public SettingsDialog(Context context, SplashRenderer thread) {
-        super(context, 2131952245);
+        super(context, R.style.SettingsDialogTheme);
         this.thread = thread;
         // The context must be the PaintActivity itself; any other context throws
         // ClassCastException here.
@@ -59,7 +60,7 @@ public final class SettingsDialog extends AppCompatDialog {
         super.onCreate(savedInstanceState);
 
         setContentView(
-                2131492912);
+                R.layout.settings_dialog);
 
         Window dialogWindow = getWindow();
 
@@ -69,7 +70,7 @@ public final class SettingsDialog extends AppCompatDialog {
         );
 
         AdView splashView = findViewById(
-                2131296327);
+                R.id.ad_view);
 
         final J0.g_2 adRequestBuilder = new J0.g_2(11);
         splashView.a(
@@ -79,7 +80,7 @@ public final class SettingsDialog extends AppCompatDialog {
         );
 
         hueSeekBar = findViewById(
-                2131296783);
+                R.id.brightness_bar);
         // Each bar gets its own dispatcher kind, and these numbers must match the cases in
         // SeekBarDispatcher.
         hueSeekBar.setOnSeekBarChangeListener(
@@ -87,7 +88,7 @@ public final class SettingsDialog extends AppCompatDialog {
         );
 
         alphaSeekBar = findViewById(
-                2131296335);
+                R.id.alpha_bar);
         // A maximum of 210 plus the offset of 10 in the dispatcher gives alpha 10..220, and
         // onStart subtracts the same 10.
         alphaSeekBar.setMax(210);
@@ -96,25 +97,25 @@ public final class SettingsDialog extends AppCompatDialog {
         );
 
         sizeSeekBar = findViewById(
-                2131296695);
+                R.id.size_bar);
         sizeSeekBar.setOnSeekBarChangeListener(
                 new SeekBarDispatcher(this, 2)
         );
 
         autoCycleSeekBar = findViewById(
-                2131296393);
+                R.id.hue_speed_bar);
         autoCycleSeekBar.setOnSeekBarChangeListener(
                 new SeekBarDispatcher(this, 3)
         );
 
         spinSpeedSeekBar = findViewById(
-                2131296656);
+                R.id.spin_speed_bar);
         spinSpeedSeekBar.setOnSeekBarChangeListener(
                 new SeekBarDispatcher(this, 4)
         );
 
         previewImage = findViewById(
-                2131296655);
+                R.id.spin_preview);
 
         // Rotation runs from 0 to 360 degrees around the view's center, so one cycle is exactly
         // one full turn.
@@ -137,16 +138,16 @@ public final class SettingsDialog extends AppCompatDialog {
         spinAnimation.setDuration(0);
 
         autoCycleSwitch = findViewById(
-                2131296654);
+                R.id.center_switch);
         autoCycleSwitch.setOnCheckedChangeListener(
                 new CheckedChangeDispatcher(this, 0)
         );
 
         gravitySpinner = findViewById(
-                2131296482);
+                R.id.gravity_spinner);
         final ArrayAdapter<CharSequence> gravityAdapter = ArrayAdapter.createFromResource(
                 getContext(),
-                2130903040,
+                R.array.gravity_modes,
                 /**
                  * Use the stock Spinner layout since we are not creating
                  * custom items.
@@ -167,7 +168,7 @@ public final class SettingsDialog extends AppCompatDialog {
         );
 
         porterDuffSpinner = findViewById(
-                2131296639);
+                R.id.blend_spinner);
         // The entries are the enum values in declaration order, which matches the ordinal lookups
         // in the dispatcher and in onStart.
         final ArrayAdapter<PorterDuff.Mode> porterDuffAdapter = new ArrayAdapter<>(
@@ -187,7 +188,7 @@ public final class SettingsDialog extends AppCompatDialog {
         );
 
         scaleSpinner = findViewById(
-                2131296666);
+                R.id.scale_spinner);
         /**
          * The elements come directly from an enum that provides its own
          * toString() method.
@@ -206,17 +207,17 @@ public final class SettingsDialog extends AppCompatDialog {
         );
 
         colorWheel = findViewById(
-                2131296395);
+                R.id.color_wheel);
         // The wheel and the menu each get their own instance of the same handler class.
         colorWheel.setColorWheelListener(
                 new MenuItemHandler(this)
         );
 
         ActionMenuView actionMenuView = (ActionMenuView) findViewById(
-                2131296304);
+                R.id.menu_view);
         MenuInflater menuInflater = activity.getMenuInflater();
         menuInflater.inflate(
-                2131623936,
+                R.menu.settings_menu,
                 actionMenuView.getMenu());
         actionMenuView.setOnMenuItemClickListener(
                 new MenuItemHandler(this)

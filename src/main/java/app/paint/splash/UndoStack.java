@@ -1,6 +1,7 @@
 package app.paint.splash;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.android.gms.internal.ads.xd;
 
@@ -25,7 +26,7 @@ public final class UndoStack {
             cursor = ((cursor <= 0) ? frames.length : cursor) - 1;
             final xd snapshot = frames[cursor];
             final SplashRenderer renderer = (SplashRenderer) snapshot.v;
-            renderer.bitmap.eraseColor(0);
+            renderer.bitmap.eraseColor(Color.TRANSPARENT);
             renderer.canvas.drawBitmap((Bitmap) snapshot.s, 0.0F, 0.0F, null);
             renderer.splashpool = (ArrayList) snapshot.u;
             // Reaching the oldest slot disables any further undo.

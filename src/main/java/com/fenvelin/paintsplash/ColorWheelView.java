@@ -160,20 +160,20 @@ public class ColorWheelView extends View {
         }
         wheelBitmap = Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
 
-        outlinePaint.setColor(0xFF000000);
+        outlinePaint.setColor(Color.BLACK);
         outlinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         outlinePaint.setStrokeWidth(0.02f * size);
 
         thumbFillPaint.setStyle(Paint.Style.FILL);
 
         thumbStrokePaint.setStyle(Paint.Style.STROKE);
-        thumbStrokePaint.setColor(0xFF000000);
+        thumbStrokePaint.setColor(Color.BLACK);
         thumbStrokePaint.setStrokeWidth(0.01f * size);
 
         // The tile is 2×2 white and light grey; after scaling, each square is 0.02*size pixels.
         Bitmap patternBitmap = Bitmap.createBitmap(new int[]
-                {-1, 0xFFCCCCCC,
-                 0xFFCCCCCC, -1}, 2, 2, Bitmap.Config.RGB_565);
+                {Color.WHITE, 0xFFCCCCCC,
+                 0xFFCCCCCC, Color.WHITE}, 2, 2, Bitmap.Config.RGB_565);
         BitmapShader bmpShader = new BitmapShader(patternBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         Matrix matrix = new Matrix();
         matrix.setScale(0.02f * size, 0.02f * size);
@@ -188,7 +188,7 @@ public class ColorWheelView extends View {
         // outside the disc gets transparent back and is ignored.
         if(action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
             int color = colorAt((int) event.getX(), (int) event.getY(), action == MotionEvent.ACTION_MOVE);
-            if (color != 0) {
+            if (color != Color.TRANSPARENT) {
                 float brightness = hsv[2];
                 // This writes into the array passed to setSelectedColor, then restores this
                 // wheel's own brightness.

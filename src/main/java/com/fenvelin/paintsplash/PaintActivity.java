@@ -151,7 +151,7 @@ public class PaintActivity extends AppCompatActivity implements SensorEventListe
             Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             Log.e("PaintActivity", "Error saving picture", e);
-            Toast.makeText(this, 2131886154, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_LONG).show();
         }
     }
 
