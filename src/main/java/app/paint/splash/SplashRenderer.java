@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.view.SurfaceHolder;
 
-import com.google.android.gms.internal.ads.xd;
 import com.fenvelin.paintsplash.PaintActivity;
 import com.fenvelin.paintsplash.PaintView;
 
@@ -162,14 +161,14 @@ public final class SplashRenderer extends Thread {
     public final void saveFrameToBuffer() {
         if (bitmap == null || bitmap.isRecycled()) return;
         UndoStack ring = bufferRing;
-        xd[] frames = ring.frames;
+        UndoFrame[] frames = ring.frames;
         if (frames != null) {
-            xd f = frames[ring.cursor];
-            ((Bitmap) f.s).eraseColor(Color.TRANSPARENT);
-            Canvas frameCanvas = (Canvas) f.t;
-            SplashRenderer owner = (SplashRenderer) f.v;
+            UndoFrame f = frames[ring.cursor];
+            f.bitmap.eraseColor(Color.TRANSPARENT);
+            Canvas frameCanvas = f.canvas;
+            SplashRenderer owner = f.owner;
             frameCanvas.drawBitmap(owner.bitmap, 0, 0, null);
-            ArrayList<Particle> particles = (ArrayList<Particle>) f.u;
+            ArrayList<Particle> particles = f.particles;
             particles.clear();
             for (Particle p : owner.splashpool) {
                 Particle c = new Particle();
@@ -210,8 +209,8 @@ public final class SplashRenderer extends Thread {
                 // heap estimate below counts the freed memory.
                 if (bufferRing != null) {
                     if (bufferRing.frames != null) {
-                        for (xd f : bufferRing.frames) {
-                            ((Bitmap) f.s).recycle();
+                        for (UndoFrame f : bufferRing.frames) {
+                            f.bitmap.recycle();
                         }
                     }
                     bufferRing.frames = null;
@@ -243,9 +242,9 @@ public final class SplashRenderer extends Thread {
                 final int numFrames = (int) (maxFrames / bytesPerFrame);
 
                 if (numFrames > 0) {
-                    ring.frames = new xd[numFrames];
+                    ring.frames = new UndoFrame[numFrames];
                     for (int i = 0; i < numFrames; i++) {
-                        ring.frames[i] = new xd(this);
+                        ring.frames[i] = new UndoFrame(this);
                     }
                 }
                 bufferRing = ring;
