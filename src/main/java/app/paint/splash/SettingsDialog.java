@@ -26,6 +26,9 @@ import com.fenvelin.paintsplash.R;
 
 import java.util.Arrays;
 
+import util.MotionName;
+import util.MotionOrder;
+
 /**
  * Settings dialog bound to one renderer. Controls are filled from the renderer in onStart, and
  * values are persisted in onStop.
@@ -246,9 +249,9 @@ public final class SettingsDialog extends AppCompatDialog {
         // spin bar still updates the animation duration.
         previewImage.setAnimation(spinAnimation);
         autoCycleSwitch.setChecked(thread.circleToCenter);
-        // r.e_2.b must be the inverse of the array used in SpinnerItemDispatcher, giving the
-        // spinner position for a motion mode.
-        gravitySpinner.setSelection(r.e_2.b(thread.motionMode));
+        // MotionOrder.position must be the inverse of the array used in SpinnerItemDispatcher,
+        // giving the spinner position for a motion mode.
+        gravitySpinner.setSelection(MotionOrder.position(thread.motionMode));
         // When the item listener fires, the value already matches the renderer, so it changes
         // nothing.
         porterDuffSpinner.setSelection(thread.blendMode.ordinal());
@@ -271,7 +274,7 @@ public final class SettingsDialog extends AppCompatDialog {
         final float sizeMultiplier = object.paintView.getThread().trailSize;
         final int autoCycleHueSpeed = object.paintView.getThread().rotateSpeed;
         final String gravityMode =
-                e0.a_2.t(
+                MotionName.of(
                         object
                                 .paintView
                                 .getThread()

@@ -7,6 +7,9 @@ import android.widget.AdapterView;
 import l.E0_2;
 import l.t0;
 
+import util.MotionName;
+import util.MotionOrder;
+
 /**
  * kind 0 is gravity, 1 blend mode, 2 scale, any other value the popup list. position indexes the
  * same list the adapter was built from, so both orders must match.
@@ -64,14 +67,14 @@ public final class SpinnerItemDispatcher implements AdapterView.OnItemSelectedLi
     private final void handleNothingSelectedD(AdapterView parent) {}
 
     private final void handleItemA(int position) {
-        // The array returned by r.e_2.c(4) must list modes in the same order as the entries the
-        // gravity adapter shows.
-        final int motionMode = r.e_2.c(4)[position];
+        // The array returned by MotionOrder.modes(4) must list modes in the same order as the
+        // entries the gravity adapter shows.
+        final int motionMode = MotionOrder.modes(4)[position];
         final SettingsDialog object = (SettingsDialog) target;
         // Selecting the current value again, including the setSelection in SettingsDialog.onStart,
         // logs nothing and leaves the renderer unchanged.
         if (motionMode != object.thread.motionMode) {
-            object.activity.logSelectContent("gravity:".concat(e0.a_2.t(motionMode)));
+            object.activity.logSelectContent("gravity:".concat(MotionName.of(motionMode)));
             object.thread.setMotionMode(motionMode);
         }
     }

@@ -33,6 +33,7 @@ import B1.b0_2;
 import B1.m_2;
 
 import ui.PaintActivityHolder;
+import util.MotionName;
 import util.MotionType;
 
 import java.io.File;
@@ -92,7 +93,7 @@ public class PaintActivity extends AppCompatActivity implements SensorEventListe
         renderer.setSizeScale(preferences.getFloat("sizeMultiplier", renderer.trailSize));
         renderer.setHueSpeed(preferences.getInt("autoCycleHueSpeed", renderer.rotateSpeed));
         renderer.setMotionMode(MotionType.valueOf(preferences.getString(
-                "gravityMode", e0.a_2.t(renderer.motionMode))).ordinal());
+                "gravityMode", MotionName.of(renderer.motionMode))).ordinal());
     }
 
     /**

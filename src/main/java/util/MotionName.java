@@ -1,13 +1,11 @@
-package e0;
-
-import util.MotionType;
+package util;
 
 /**
  * Names of motion modes, as logged and stored.
  */
-public final class a_2 {
+public final class MotionName {
 
-    public static String t(int mode) {
+    public static String of(int mode) {
         return MotionType.values()[mode].name();
     }
 }
