@@ -77,7 +77,7 @@ public final class MenuItemHandler
              */
             try {
 
-                dialog.activity.permissionLauncher.launch("image/*");
+                dialog.activity.pickImageLauncher.launch("image/*");
 
             } catch (ActivityNotFoundException e) {
                 Toast toast = Toast.makeText(

@@ -51,7 +51,7 @@ public final class PaintActivityCallbacks
                 RequestCreator request = loader.load(uri);
                 request.resize(width, height);
                 request.centerInside();
-                request.into(activity.menuController);
+                request.into(activity.bitmapStamper);
             } catch (Exception e) {
                 Toast.makeText(
                         activity.paintView.getContext(),
@@ -65,7 +65,7 @@ public final class PaintActivityCallbacks
     @Override
     public void h(B1.m_2 consentForm) {
         PaintActivity activity = this.activity;
-        b0_2 consentInformation = activity.adLoader;
+        b0_2 consentInformation = activity.consentInformation;
         boolean initialized;
         synchronized (consentInformation.d) {
             initialized = consentInformation.e;

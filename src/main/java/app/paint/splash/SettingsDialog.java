@@ -35,13 +35,13 @@ import util.MotionOrder;
  */
 public final class SettingsDialog extends AppCompatDialog {
 
-    public SeekBar hueSeekBar;
+    public SeekBar brightnessSeekBar;
     public SeekBar alphaSeekBar;
     public SeekBar sizeSeekBar;
     public SeekBar autoCycleSeekBar, spinSpeedSeekBar;
     public ImageView previewImage;
     public RotateAnimation spinAnimation;
-    public SwitchCompat autoCycleSwitch;
+    public SwitchCompat centerSwitch;
     public Spinner gravitySpinner;
     public Spinner porterDuffSpinner;
     public Spinner scaleSpinner;
@@ -72,21 +72,21 @@ public final class SettingsDialog extends AppCompatDialog {
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
 
-        AdView splashView = findViewById(
+        AdView adView = findViewById(
                 R.id.ad_view);
 
         final J0.g_2 adRequestBuilder = new J0.g_2(11);
-        splashView.a(
+        adView.a(
                 new N0.d_2(
                         adRequestBuilder
                 )
         );
 
-        hueSeekBar = findViewById(
+        brightnessSeekBar = findViewById(
                 R.id.brightness_bar);
         // Each bar gets its own dispatcher kind, and these numbers must match the cases in
         // SeekBarDispatcher.
-        hueSeekBar.setOnSeekBarChangeListener(
+        brightnessSeekBar.setOnSeekBarChangeListener(
                 new SeekBarDispatcher(this, 0)
         );
 
@@ -140,9 +140,9 @@ public final class SettingsDialog extends AppCompatDialog {
          */
         spinAnimation.setDuration(0);
 
-        autoCycleSwitch = findViewById(
+        centerSwitch = findViewById(
                 R.id.center_switch);
-        autoCycleSwitch.setOnCheckedChangeListener(
+        centerSwitch.setOnCheckedChangeListener(
                 new CheckedChangeDispatcher(this, 0)
         );
 
@@ -236,7 +236,7 @@ public final class SettingsDialog extends AppCompatDialog {
         // The array is copied so the wheel never receives the renderer's own array.
         final float[] hsvColor = Arrays.copyOf(thread.hsv, 3);
         // This inverts the dispatcher mapping: a value of 0.4 gives progress 40.
-        hueSeekBar.setProgress((int) (hsvColor[2] * 100));
+        brightnessSeekBar.setProgress((int) (hsvColor[2] * 100));
         // Alpha 220 gives progress 210, the bar's maximum.
         alphaSeekBar.setProgress(thread.alpha - 10);
         // Size 0.55 gives progress 50, and the cast truncates any fraction.
@@ -248,7 +248,7 @@ public final class SettingsDialog extends AppCompatDialog {
         // Setting progress here has fromUser false, so the dispatchers store nothing. Only the
         // spin bar still updates the animation duration.
         previewImage.setAnimation(spinAnimation);
-        autoCycleSwitch.setChecked(thread.circleToCenter);
+        centerSwitch.setChecked(thread.circleToCenter);
         // MotionOrder.position must be the inverse of the array used in SpinnerItemDispatcher,
         // giving the spinner position for a motion mode.
         gravitySpinner.setSelection(MotionOrder.position(thread.motionMode));

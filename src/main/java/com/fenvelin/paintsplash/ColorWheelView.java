@@ -56,8 +56,8 @@ public class ColorWheelView extends View {
         float thumbY =  centerY + r * (float) Math.sin(angle);
         // Maps selectedAlpha 0..255 to 127..255, so even a fully transparent choice stays visible:
         // 0 gives 127 and 255 gives 255.
-        int disabled = (int) (127.5 + 0.5 * selectedAlpha);
-        int selectedColor = Color.HSVToColor(disabled, hsv);
+        int thumbAlpha = (int) (127.5 + 0.5 * selectedAlpha);
+        int selectedColor = Color.HSVToColor(thumbAlpha, hsv);
         // selectedSize 0..1 gives 0.04..0.11 of size, which stays inside the 0.12 ring drawn
         // below.
         float thumbFillRadius = (selectedSize * 0.07f + 0.04f) * size;
@@ -117,9 +117,9 @@ public class ColorWheelView extends View {
             width = Math.max(getSuggestedMinimumWidth(), getSuggestedMinimumHeight());
             height = width;
         }
-        int size = width + getPaddingLeft() + getPaddingRight();
+        int measuredWidth = width + getPaddingLeft() + getPaddingRight();
         int measuredHeight = height + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(size, measuredHeight);
+        setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
     @Override
@@ -296,12 +296,12 @@ public class ColorWheelView extends View {
                 0xFF000000;
     }
 
-    public void setColorWheelListener(ColorListener alphaSliderView) {
-            colorListener = alphaSliderView;
+    public void setColorWheelListener(ColorListener listener) {
+            colorListener = listener;
     }
 
-    public void setSelectedAlpha(int progress) {
-        this.selectedAlpha = progress;
+    public void setSelectedAlpha(int alpha) {
+        this.selectedAlpha = alpha;
     }
 
     /**
@@ -313,8 +313,8 @@ public class ColorWheelView extends View {
         postInvalidate();
     }
 
-    public void setSelectedSize(float progress) {
-        this.selectedSize = progress;
+    public void setSelectedSize(float selectedSize) {
+        this.selectedSize = selectedSize;
         invalidate();
     }
 }

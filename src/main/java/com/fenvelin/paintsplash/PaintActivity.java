@@ -53,9 +53,9 @@ public class PaintActivity extends AppCompatActivity implements SensorEventListe
 
     public PaintView paintView;
     public SettingsDialog settingsDialog;
-    public ActivityResultLauncher<String> permissionLauncher;
-    public BitmapStamper menuController;
-    public b0_2 adLoader;
+    public ActivityResultLauncher<String> pickImageLauncher;
+    public BitmapStamper bitmapStamper;
+    public b0_2 consentInformation;
     public SharedPreferences preferences;
     public SensorManager sensorManager;
 
@@ -68,14 +68,14 @@ public class PaintActivity extends AppCompatActivity implements SensorEventListe
         restoreSettings(paintView.getThread());
         settingsDialog = new SettingsDialog(this, paintView.getThread());
         paintView.paintViewListener = new PaintActivityHolder(this);
-        menuController = new BitmapStamper(this);
-        permissionLauncher = registerForActivityResult(
+        bitmapStamper = new BitmapStamper(this);
+        pickImageLauncher = registerForActivityResult(
                 new ActivityResultContracts.GetContent(), new PaintActivityCallbacks(this));
         findViewById(R.id.options_button).setOnClickListener(new ClickDispatcher(this, 0));
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
-        adLoader = b0_2.get(this);
-        adLoader.update();
+        consentInformation = b0_2.get(this);
+        consentInformation.update();
         loadConsentForm();
         countStart();
     }

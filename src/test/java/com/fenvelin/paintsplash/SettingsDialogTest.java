@@ -80,12 +80,12 @@ public class SettingsDialogTest {
         renderer.setBlendMode(PorterDuff.Mode.MULTIPLY);
 
         final SettingsDialog dialog = open(activity);
-        assertEquals(40, dialog.hueSeekBar.getProgress());
+        assertEquals(40, dialog.brightnessSeekBar.getProgress());
         assertEquals(100, dialog.alphaSeekBar.getProgress());
         assertEquals(50, dialog.sizeSeekBar.getProgress());
         assertEquals(3, dialog.autoCycleSeekBar.getProgress());
         assertEquals(2, dialog.spinSpeedSeekBar.getProgress());
-        assertTrue(dialog.autoCycleSwitch.isChecked());
+        assertTrue(dialog.centerSwitch.isChecked());
         assertEquals(3, dialog.gravitySpinner.getSelectedItemPosition());
         assertEquals(PorterDuff.Mode.MULTIPLY, dialog.porterDuffSpinner.getSelectedItem());
         assertEquals("Ad", ((TextView) dialog.findViewById(2131296327)).getText().toString());
@@ -97,8 +97,8 @@ public class SettingsDialogTest {
         final SplashRenderer renderer = activity.paintView.getThread();
         renderer.setHueSpeed(4);
         SettingsDialog dialog = open(activity);
-        press(dialog.hueSeekBar, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(dialog.hueSeekBar.getProgress() / 100f, renderer.hsv[2], 1e-6);
+        press(dialog.brightnessSeekBar, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(dialog.brightnessSeekBar.getProgress() / 100f, renderer.hsv[2], 1e-6);
         press(dialog.alphaSeekBar, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(dialog.alphaSeekBar.getProgress() + 10, renderer.alpha);
         press(dialog.sizeSeekBar, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -106,7 +106,7 @@ public class SettingsDialogTest {
         press(dialog.spinSpeedSeekBar, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(90, renderer.circleSpeed);
         assertEquals(4000, dialog.spinAnimation.getDuration());
-        dialog.autoCycleSwitch.performClick();
+        dialog.centerSwitch.performClick();
         assertTrue(renderer.circleToCenter);
         dialog.gravitySpinner.setSelection(1, false);
         dialog.porterDuffSpinner.setSelection(PorterDuff.Mode.SCREEN.ordinal(), false);
@@ -131,7 +131,7 @@ public class SettingsDialogTest {
         dialog = open(activity);
         assertEquals(renderer.alpha - 10, dialog.alphaSeekBar.getProgress());
         assertEquals(1, dialog.spinSpeedSeekBar.getProgress());
-        assertTrue(dialog.autoCycleSwitch.isChecked());
+        assertTrue(dialog.centerSwitch.isChecked());
         assertEquals(1, dialog.gravitySpinner.getSelectedItemPosition());
         assertEquals(ImageScale.HALF, dialog.scaleSpinner.getSelectedItem());
         assertEquals(0, dialog.autoCycleSeekBar.getProgress());
