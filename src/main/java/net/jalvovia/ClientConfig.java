@@ -16,7 +16,7 @@ public final class ClientConfig {
      * Holds the RequestBody that a clone gets.
      */
     public static final class BodyHolder {
-        public Object value;
+        public RequestBody value;
     }
 
     /** Run first, before redirects are followed and before the cache. */

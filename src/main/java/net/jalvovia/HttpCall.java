@@ -2,6 +2,7 @@ package net.jalvovia;
 
 import cache.Pool;
 import interceptor.BridgeInterceptor;
+import interceptor.Interceptor;
 import interceptor.RealChain;
 import interceptor.RetryInterceptor;
 import pipeline.IndexedInterceptor;
@@ -46,7 +47,7 @@ public final class HttpCall implements Cloneable {
     public final Response execute() throws IOException {
         // The list goes to the chain in exactly this order, starting at index 0. Client
         // interceptors come first and the bridge comes last.
-        ArrayList interceptors = new ArrayList<>();
+        ArrayList<Interceptor> interceptors = new ArrayList<>();
         interceptors.addAll(client.interceptors);
         interceptors.add(retryInterceptor);
         // The second argument is a fixed index: cookie jar 2, pool 0, client 1. Keep each number
@@ -88,7 +89,7 @@ public final class HttpCall implements Cloneable {
         // The copy gets its own retry interceptor and is not executed. Its body comes from
         // client.bodyHolder, not from this call's requestBody.
         HttpCall result = new HttpCall(client, request);
-        RequestBody body = (RequestBody) client.bodyHolder.value;
+        RequestBody body = client.bodyHolder.value;
         result.requestBody = body;
         return result;
     }

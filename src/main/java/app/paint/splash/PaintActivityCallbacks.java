@@ -27,7 +27,7 @@ import ui.PaintActivityHolder;
  * Receives the URI of a picked image and the consent form once that form has loaded.
  */
 public final class PaintActivityCallbacks
-        implements ActivityResultCallback, n2.b_2 {
+        implements ActivityResultCallback<Uri>, n2.b_2 {
 
     public final PaintActivity activity;
 
@@ -36,9 +36,7 @@ public final class PaintActivityCallbacks
     }
 
     @Override
-    public void onActivityResult(Object result) {
-        Uri uri = (Uri) result;
-        PaintActivity activity = this.activity;
+    public void onActivityResult(Uri uri) {
         // A null result means no image was picked, and nothing is loaded.
         if (uri != null) {
             try {
@@ -64,7 +62,6 @@ public final class PaintActivityCallbacks
 
     @Override
     public void h(B1.m_2 consentForm) {
-        PaintActivity activity = this.activity;
         b0_2 consentInformation = activity.consentInformation;
         boolean initialized;
         synchronized (consentInformation.d) {

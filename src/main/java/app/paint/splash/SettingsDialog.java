@@ -216,7 +216,7 @@ public final class SettingsDialog extends AppCompatDialog {
                 new MenuItemHandler(this)
         );
 
-        ActionMenuView actionMenuView = (ActionMenuView) findViewById(
+        ActionMenuView actionMenuView = findViewById(
                 R.id.menu_view);
         MenuInflater menuInflater = activity.getMenuInflater();
         menuInflater.inflate(
@@ -232,7 +232,6 @@ public final class SettingsDialog extends AppCompatDialog {
         // Controls are filled after super.onStart each time the dialog is shown, so they reflect
         // the renderer's current state.
         super.onStart();
-        final SplashRenderer thread = this.thread;
         // The array is copied so the wheel never receives the renderer's own array.
         final float[] hsvColor = Arrays.copyOf(thread.hsv, 3);
         // This inverts the dispatcher mapping: a value of 0.4 gives progress 40.
@@ -265,23 +264,21 @@ public final class SettingsDialog extends AppCompatDialog {
     public final void onStop() {
 
         // Values are read through the activity's paint view rather than through this.thread.
-        final PaintActivity object = activity;
-
         final float[] hsvColor =
                 Arrays.copyOf(
-                        object.paintView.getThread().hsv, 3);
-        final int alpha = object.paintView.getThread().alpha;
-        final float sizeMultiplier = object.paintView.getThread().trailSize;
-        final int autoCycleHueSpeed = object.paintView.getThread().rotateSpeed;
+                        activity.paintView.getThread().hsv, 3);
+        final int alpha = activity.paintView.getThread().alpha;
+        final float sizeMultiplier = activity.paintView.getThread().trailSize;
+        final int autoCycleHueSpeed = activity.paintView.getThread().rotateSpeed;
         final String gravityMode =
                 MotionName.of(
-                        object
+                        activity
                                 .paintView
                                 .getThread()
                                 .motionMode
                 );
 
-        final SharedPreferences.Editor editor = object
+        final SharedPreferences.Editor editor = activity
                 .preferences.edit();
         // Only color, alpha, size, hue speed and gravity are stored. Blend mode, scale, centering
         // and spin speed are not.

@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.view.SurfaceHolder;
 
-import com.fenvelin.paintsplash.PaintActivity;
 import com.fenvelin.paintsplash.PaintView;
 
 import ui.PaintActivityHolder;
@@ -292,10 +291,9 @@ public final class SplashRenderer extends Thread {
 
         PaintViewListener listener = view.getPaintViewListener();
         if (listener != null) {
-            float[] hsv0 = hsv;
-            SettingsDialog dialog = ((PaintActivity) ((PaintActivityHolder) listener).activity).settingsDialog;
+            SettingsDialog dialog = ((PaintActivityHolder) listener).activity.settingsDialog;
             if (dialog.isShowing())
-                dialog.colorWheel.setSelectedColor(hsv0);
+                dialog.colorWheel.setSelectedColor(hsv);
         }
 
         float rx = spreadXBase * scale;

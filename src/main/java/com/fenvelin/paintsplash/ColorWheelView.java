@@ -17,8 +17,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.Arrays;
-
 public class ColorWheelView extends View {
     public ColorListener colorListener;
     public float[] hsv = {0f, 1f, 1f};
@@ -200,7 +198,7 @@ public class ColorWheelView extends View {
                 Color.colorToHSV(color, newHsv);
                 SplashRenderer renderer = dialog.thread;
                 // Keep the renderer's current brightness
-                newHsv[2] = Arrays.copyOf(renderer.hsv, 3)[2];
+                newHsv[2] = renderer.hsv[2];
                 renderer.setHsvColor(newHsv);
                 dialog.autoCycleSeekBar.setProgress(0);
                 renderer.setHueSpeed(0);
