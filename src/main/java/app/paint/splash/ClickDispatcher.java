@@ -52,9 +52,9 @@ public final class ClickDispatcher implements View.OnClickListener {
     }
 
     private static final void handleClickA(final Object target) {
-        PaintActivity object = (PaintActivity) target;
-        object.logSelectContent("options");
-        object.settingsDialog.show();
+        PaintActivity activity = (PaintActivity) target;
+        activity.logSelectContent("options");
+        activity.settingsDialog.show();
     }
 
     private static final void handleClickB(final Object target) {
@@ -63,13 +63,13 @@ public final class ClickDispatcher implements View.OnClickListener {
     }
 
     private static final void handleClickC(final Object target) {
-        j2.d_2 object = (j2.d_2) target;
-        final EditText object2 = object.i;
+        j2.d_2 clearIcon = (j2.d_2) target;
+        final EditText field = clearIcon.i;
         // With no field nothing happens, and q() runs only after the text is cleared.
-        if (object2 != null) {
-            final Editable s = object2.getText();
+        if (field != null) {
+            final Editable s = field.getText();
             if (s != null) s.clear();
-            object.q();
+            clearIcon.q();
         }
     }
 
@@ -78,9 +78,9 @@ public final class ClickDispatcher implements View.OnClickListener {
     }
 
     private static final void handleClickE(final Object target) {
-        u_2 object = (u_2) target;
+        u_2 toggle = (u_2) target;
         // Nothing happens when no text view is attached.
-        final TextView currentTextView = object.f;
+        final TextView currentTextView = toggle.f;
         if (currentTextView != null) {
             /*
              * Save cursor location.
@@ -88,15 +88,15 @@ public final class ClickDispatcher implements View.OnClickListener {
             final int selection = currentTextView.getSelectionEnd();
 
             // The transformation toggles between masked and plain text on each click.
-            if ((object.f != null)
-                    && (object.f.getTransformationMethod()
+            if ((toggle.f != null)
+                    && (toggle.f.getTransformationMethod()
                     instanceof PasswordTransformationMethod)) {
-                object.f.setTransformationMethod(null);
+                toggle.f.setTransformationMethod(null);
             } else {
                 /*
                  * If not showing the password, hide it again.
                  */
-                object.f.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                toggle.f.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             /*
              * Restore cursor location.
@@ -104,10 +104,10 @@ public final class ClickDispatcher implements View.OnClickListener {
             if (selection >= 0) {
                 // A negative value means there is no selection, so the cursor is left where the
                 // new transformation put it.
-                object.f.setSelection(selection);
+                toggle.f.setSelection(selection);
             }
             // q() runs after every toggle, whichever way the text changed.
-            object.q();
+            toggle.q();
         }
     }
 }

@@ -70,31 +70,31 @@ public final class SpinnerItemDispatcher implements AdapterView.OnItemSelectedLi
         // The array returned by MotionOrder.modes(4) must list modes in the same order as the
         // entries the gravity adapter shows.
         final int motionMode = MotionOrder.modes(4)[position];
-        final SettingsDialog object = (SettingsDialog) target;
+        final SettingsDialog dialog = (SettingsDialog) target;
         // Selecting the current value again, including the setSelection in SettingsDialog.onStart,
         // logs nothing and leaves the renderer unchanged.
-        if (motionMode != object.thread.motionMode) {
-            object.activity.logSelectContent("gravity:".concat(MotionName.of(motionMode)));
-            object.thread.setMotionMode(motionMode);
+        if (motionMode != dialog.thread.motionMode) {
+            dialog.activity.logSelectContent("gravity:".concat(MotionName.of(motionMode)));
+            dialog.thread.setMotionMode(motionMode);
         }
     }
 
     private final void handleItemB(int position) {
         // The adapter is built from PorterDuff.Mode.values(), so position equals the ordinal.
         final PorterDuff.Mode blendMode = PorterDuff.Mode.values()[position];
-        final SettingsDialog object = (SettingsDialog) target;
-        if (blendMode != object.thread.blendMode) {
-            object.activity.logSelectContent("porterDuff:" + blendMode.name());
-            object.thread.setBlendMode(blendMode);
+        final SettingsDialog dialog = (SettingsDialog) target;
+        if (blendMode != dialog.thread.blendMode) {
+            dialog.activity.logSelectContent("porterDuff:" + blendMode.name());
+            dialog.thread.setBlendMode(blendMode);
         }
     }
 
     private final void handleItemC(int position) {
         final ImageScale shape = ImageScale.values()[position];
-        final SettingsDialog object = (SettingsDialog) target;
-        if (shape != object.thread.shape) {
-            object.activity.logSelectContent("scale:" + shape.name());
-            final SplashRenderer thread = ((SettingsDialog) target).thread;
+        final SettingsDialog dialog = (SettingsDialog) target;
+        if (shape != dialog.thread.shape) {
+            dialog.activity.logSelectContent("scale:" + shape.name());
+            final SplashRenderer thread = dialog.thread;
             synchronized (thread) {
                 // Shape, scale and resize change together under the lock, so code holding it never
                 // sees the new scale before the resize.
